@@ -1,0 +1,2 @@
+package fleet.example
+fun main() {}
