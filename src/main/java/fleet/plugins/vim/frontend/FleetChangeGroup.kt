@@ -140,6 +140,7 @@ class FleetChangeGroup : VimChangeGroupBase() {
   }
 
   override fun processEnter(editor: VimEditor, caret: VimCaret, context: ExecutionContext) {
+    type(editor, context, '\n')
   }
 
   override fun type(vimEditor: VimEditor, context: ExecutionContext, key: Char) {

@@ -16,7 +16,7 @@ class FleetEditorEngineHelper : EngineEditorHelper {
 
   override fun inlayAwareOffsetToVisualPosition(editor: VimEditor, offset: Int): VimVisualPosition {
     // A VimEditor that is not a FleetMutableVimEditor makes this cast throw ClassCastException.
-    return offsetToVisualPosition(offset, (editor as FleetMutableVimEditor).mutableEditor)
+    return offset.toLong().offsetToVisualPosition((editor as FleetMutableVimEditor).mutableEditor)
   }
 
   override fun getVisualLineAtTopOfScreen(editor: VimEditor): Int {

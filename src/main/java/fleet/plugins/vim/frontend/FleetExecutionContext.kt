@@ -14,5 +14,5 @@ class FleetExecutionContext(actionContext: ActionContext): ExecutionContext.Care
   /**
    * The wrapped action context is tagged with invokedFromVimDataKey once, at construction.
    */
-  override val context: ActionContext = actionContext.replace(invokedFromVimDataKey, Unit)
+  override val context: ActionContext = actionContext.replace(InvokedFromVimDataKey, Unit)
 }

@@ -8,7 +8,7 @@ import com.maddyhome.idea.vim.common.TextRange
 import com.maddyhome.idea.vim.impl.state.VimStateMachineImpl
 import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
-import fleet.frontend.editor.getMultiCaret
+import fleet.frontend.editor.multiCaret
 import noria.model.ActionContext
 import noria.model.UniqueDataKey
 
@@ -31,7 +31,7 @@ fun TODOSTRING(): String {
 
 internal fun VimEditorComponentEntity.initialize() {
   stateMachine = VimStateMachineImpl()
-  val hasSelections = editor.getMultiCaret().carets.any { caret -> caret.hasSelection() }
+  val hasSelections = editor.multiCaret.carets.any { caret -> caret.hasSelection() }
   // A freshly built state machine may not be in visual mode, so the selection type falls back to
   // character-wise.
   val mode = stateMachine.mode as? Mode.VISUAL
@@ -46,10 +46,9 @@ internal fun VimEditorComponentEntity.initialize() {
 
 fun CharSequence.findMatchingPair(start: Int, inc: Char, dec: Char, step: Int, count: Int = 1): Int? {
   var c = count
-  var i = 0
   var index = start
-  while (i < this.length) {
-    val charAt = this[i]
+  while (index in indices) {
+    val charAt = this[index]
     when {
       charAt == inc && index != start -> c++
       charAt == inc -> Unit
@@ -57,7 +56,6 @@ fun CharSequence.findMatchingPair(start: Int, inc: Char, dec: Char, step: Int, c
     }
     if (c == 0) return index
     index += step
-    i++
   }
   return null
 }

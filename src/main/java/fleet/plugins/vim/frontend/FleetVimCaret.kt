@@ -102,7 +102,7 @@ class FleetVimCaret(
             val chars = textLine.asCharSequence()
             // The column comes from graphemeCount over the line's chars from its start up to the
             // caret, not from the raw char distance.
-            return graphemeCount(chars, 0, (caret.offset - textLine.fromChar).toInt())
+            return chars.graphemeCount(0, (caret.offset - textLine.fromChar).toInt())
         }
         set(value) {
             // The Vim column is scaled by the font's char width, so column 4 with charWidth 8
@@ -128,7 +128,7 @@ class FleetVimCaret(
             val chars = textLine.asCharSequence()
             return VimVisualPosition(
                 line = textLine.lineNumber.toInt(),
-                column = graphemeCount(chars, 0, caret.offset.toInt() - textLine.fromChar.toInt())
+                column = chars.graphemeCount(0, caret.offset.toInt() - textLine.fromChar.toInt())
             )
         }
 

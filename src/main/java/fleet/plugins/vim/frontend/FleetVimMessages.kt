@@ -48,7 +48,7 @@ internal class FleetVimMessages : VimMessagesBase() {
         val dbEntity = (editor.mutableEditor as DbMutableEditor).dbEditor
         // The editor entity may be gone by the time the change runs, so nothing is written then.
         val ide = takeIfExists(dbEntity)
-        val fleetVimEditor = ide?.let { ide.getFleetVimComponent() }
+        val fleetVimEditor = ide?.let { ide.fleetVimComponent }
         fleetVimEditor?.modeStatusBarContent = message
       }
     }
@@ -61,7 +61,7 @@ internal class FleetVimMessages : VimMessagesBase() {
     editor.pluginScope.changeAsync {
       val dbEntity = (editor.mutableEditor as DbMutableEditor).dbEditor
       val ide = takeIfExists(dbEntity)
-      val fleetVimEditor = ide?.let { ide.getFleetVimComponent() }
+      val fleetVimEditor = ide?.let { ide.fleetVimComponent }
       if (fleetVimEditor != null) {
         val keyHandlerState = KeyHandler.getInstance().keyHandlerState
         // Shows the keys still pending in the command builder and in mapping state.

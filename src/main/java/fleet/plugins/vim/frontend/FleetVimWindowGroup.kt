@@ -71,7 +71,7 @@ class FleetVimWindowGroup: VimWindowGroup {
 
   override fun closeAllExceptCurrent(context: ExecutionContext) {
     require(context is FleetExecutionContext)
-    TODOUNIT()
+    context.context.performAction(FleetActionIds.Unsplit.id)
   }
 
   override fun closeAll(context: ExecutionContext) {

@@ -49,13 +49,13 @@ fun HandlerScope.handleKey(
     // one key, such as "<C-A>".
     val keyStroke = injector.parser.parseKeys(vimKeyNotation).single()
     // An editor without a Vim state machine leaves the key to the next handler.
-    return getFleetVimStateMachine(editorEntity)?.let { state ->
+    return editorEntity.fleetVimStateMachine?.let { state ->
       val mappingMode = VimStateMachineImpl.modeToMappingMode(state.mode)
       // Backspace, Enter and Tab in insert mode are left to the editor's own handling.
       if (!mappingsToSkip.contains(injector.parser.toKeyNotation(keyStroke) to mappingMode)) {
         performAction(
           actionContext.put(
-            VimDataKeys.keyHandlerContext, VimKeyHandlerContext(
+            VimDataKeys.KeyHandlerContext, VimKeyHandlerContext(
               pluginScope,
               editorEntity,
               editorViewport,
@@ -82,7 +82,7 @@ fun HandlerScope.handleKey(
  */
 fun vimKeyHandlerAction(pluginScope: PluginScope): Action {
   return buildAction(ActionId("fleet.plugins.vim/internal-vim-key-handler-action"), "Vim Key Handler Action") {
-    val keyHandlerContextRequirement = required(VimDataKeys.keyHandlerContext)
+    val keyHandlerContextRequirement = required(VimDataKeys.KeyHandlerContext)
     writeEditorCallback {
       val keyHandlerContext = getValue(keyHandlerContextRequirement)
       val vimEditor = FleetImmutableVimEditor(
@@ -111,16 +111,17 @@ fun vimKeyHandlerAction(pluginScope: PluginScope): Action {
             editorEntity = keyHandlerContext.editorEntity,
             editorViewport = keyHandlerContext.editorViewport,
             monospacedFontMetrics = keyHandlerContext.monospacedFontMetrics,
-            editorState = this,
-            state = keyHandlerContext.state,
+            mutableEditor = this,
+            stateMachine = keyHandlerContext.state,
           )
           result.execute(
             mutableVimEditor,
             FleetExecutionContext(keyHandlerContext.actionContext),
           )
+          FleetVimMessages().updateStatusBar(mutableVimEditor)
           // This runs after execute because the command may open a new undo group. It throws if
           // the editor has no Vim component.
-          getFleetVimComponent(keyHandlerContext.editorEntity)!!.lastUndoGroupKey = mutableVimEditor.currentUndoGroupKey
+          keyHandlerContext.editorEntity.fleetVimComponent!!.lastUndoGroupKey = mutableVimEditor.currentUndoGroupKey
         }
       }
     }

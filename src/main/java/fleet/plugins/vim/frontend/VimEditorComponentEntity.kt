@@ -13,6 +13,29 @@ import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.multiCaret
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.impl.lookupImpl
+import com.maddyhome.idea.vim.action.change.change.ChangeCharactersAction
+import com.maddyhome.idea.vim.action.change.change.ChangeEndOfLineAction
+import com.maddyhome.idea.vim.action.change.change.ChangeLineAction
+import com.maddyhome.idea.vim.action.change.change.ChangeMotionAction
+import com.maddyhome.idea.vim.action.change.change.ChangeReplaceAction
+import com.maddyhome.idea.vim.action.change.change.ChangeVisualAction
+import com.maddyhome.idea.vim.action.change.change.ChangeVisualLinesAction
+import com.maddyhome.idea.vim.action.change.change.ChangeVisualLinesEndAction
+import com.maddyhome.idea.vim.action.change.insert.InsertAfterCursorAction
+import com.maddyhome.idea.vim.action.change.insert.InsertAfterLineEndAction
+import com.maddyhome.idea.vim.action.change.insert.InsertAtPreviousInsertAction
+import com.maddyhome.idea.vim.action.change.insert.InsertBeforeCursorAction
+import com.maddyhome.idea.vim.action.change.insert.InsertBeforeFirstNonBlankAction
+import com.maddyhome.idea.vim.action.change.insert.InsertLineStartAction
+import com.maddyhome.idea.vim.action.change.insert.InsertNewLineAboveAction
+import com.maddyhome.idea.vim.action.change.insert.InsertNewLineBelowAction
+import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
+import com.maddyhome.idea.vim.state.mode.isSingleModeActive
+import fleet.common.document.EditorEntity
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 
 interface VimEditorComponentEntity : EditorComponentEntity<DocumentComponent> {
   var stateMachine: VimStateMachine
@@ -20,23 +43,23 @@ interface VimEditorComponentEntity : EditorComponentEntity<DocumentComponent> {
   var cmdStatusBarContent: String?
   var lastUndoGroupKey: FleetVimUndoGroupKey?
 
-  fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
     override val order: Int
       get() = Integer.MAX_VALUE - 1
 
     override fun transformCaret(caret: Caret): Caret {
       // While the plugin is disabled, carets pass through unchanged.
-      if (!injector.enabler.isEnabled) {
+      if (!injector.enabler.isEnabled()) {
         return caret
       }
-      if (!stateMachine.mode.isEndAllowed) {
+      if (!stateMachine.mode.isEndAllowed()) {
         when {
           // A command that may enter insert mode is left alone, so the caret can stay past the
           // line end for it.
           stateMachine.executingCommand?.action?.couldEnterInsertMode == true -> Unit
           else -> {
             val line = document.text.lineAtCharOffset(caret.offset)
-            logger.trace { "Adjusting the caret($caret): ${stateMachine.mode}(${stateMachine.mode.isEndAllowed})\n$line" }
+            logger.trace { "Adjusting the caret($caret): ${stateMachine.mode}(${stateMachine.mode.isEndAllowed()})\n$line" }
             // Empty lines are skipped. For a line spanning chars 10 to 13 ("abc"), a caret at 13
             // or beyond is pulled back.
             if (line.isNotEmpty() && caret.offset >= line.toCharExcludingSeparator.toLong()) {
@@ -55,7 +78,7 @@ interface VimEditorComponentEntity : EditorComponentEntity<DocumentComponent> {
     }
 
     override fun onCommit() {
-      if (!injector.enabler.isEnabled) {
+      if (!injector.enabler.isEnabled()) {
         return
       }
       val carets = editor.multiCaret.carets
@@ -65,7 +88,7 @@ interface VimEditorComponentEntity : EditorComponentEntity<DocumentComponent> {
       // A selection that shows up outside visual mode switches to character-wise visual.
       if (selected && !isVisual) {
         changed = true
-        (stateMachine as VimStateMachineImpl).setMode(Mode.VISUAL(SelectionType.CHARACTER_WISE))
+        (stateMachine as VimStateMachineImpl).mode = Mode.VISUAL(SelectionType.CHARACTER_WISE)
         stateMachine.mappingState.resetMappingSequence()
         // The mode is set first, so the key root is taken from the new mode's mapping mode.
         stateMachine.commandBuilder.resetAll(FleetVimKeyGroup.getKeyRoot(toMappingMode(stateMachine.mode)))
@@ -78,7 +101,7 @@ interface VimEditorComponentEntity : EditorComponentEntity<DocumentComponent> {
         }
 
         if (changed) {
-          (stateMachine as VimStateMachineImpl).setMode(Mode.NORMAL())
+          (stateMachine as VimStateMachineImpl).mode = Mode.NORMAL()
           stateMachine.mappingState.resetMappingSequence()
           stateMachine.commandBuilder.resetAll(FleetVimKeyGroup.getKeyRoot(toMappingMode(stateMachine.mode)))
         }
@@ -93,3 +116,73 @@ interface VimEditorComponentEntity : EditorComponentEntity<DocumentComponent> {
     }
   }
 }
+
+private val logger: KLogger by lazy { KLoggers.logger(VimEditorComponentEntity::class) }
+
+/**
+ * These are plain type checks, so subclasses of these insert and change actions also count. An
+ * action missing from the list yields false.
+ */
+private val com.maddyhome.idea.vim.handler.EditorActionHandlerBase.couldEnterInsertMode: Boolean
+  get() = this is ChangeReplaceAction ||
+          this is InsertNewLineAboveAction ||
+          this is InsertNewLineBelowAction ||
+          this is InsertAfterCursorAction ||
+          this is InsertAfterLineEndAction ||
+          this is InsertBeforeCursorAction ||
+          this is InsertBeforeFirstNonBlankAction ||
+          this is InsertLineStartAction ||
+          this is InsertAtPreviousInsertAction ||
+
+          this is ChangeCharactersAction ||
+          this is ChangeEndOfLineAction ||
+          this is ChangeMotionAction ||
+          this is ChangeVisualAction ||
+          this is ChangeVisualLinesAction ||
+          this is ChangeVisualLinesEndAction ||
+          this is ChangeLineAction
+
+/**
+ * The when has no else, so adding a Mode subtype fails compilation here. Insert, visual and select
+ * always return true; the other modes need a single active mode.
+ */
+internal fun Mode.isEndAllowed(): Boolean {
+  return when (this) {
+    is Mode.INSERT, is Mode.VISUAL, is Mode.SELECT -> true
+    is Mode.NORMAL, is Mode.CMD_LINE, Mode.REPLACE, is Mode.OP_PENDING -> isSingleModeActive(this)
+  }
+}
+
+/**
+ * Needs a DbContext bound to the current thread. Returns null when no component is attached and
+ * throws IllegalArgumentException when more than one is.
+ */
+val EditorEntity.fleetVimComponent: VimEditorComponentEntity?
+  get() {
+    val prop = VimEditorComponentEntity::editor
+    val matches = lookupImpl(DbContext.threadBound.impl, prop, this, VimEditorComponentEntity::class) as Iterable<*>
+    // At most one component may be attached to an editor
+    var single: Any? = null
+    // This is a separate flag because single == null cannot tell no match from a null element.
+    var found = false
+    for (element in matches) {
+      // Throws on the second match, so the message names the first two components found.
+      if (found) {
+        throw IllegalArgumentException("Collection contains more than one matching element: $single, $element  searched prop $prop and value $this")
+      }
+      single = element
+      found = true
+    }
+    return single as VimEditorComponentEntity?
+  }
+
+/**
+ * Null whenever no Vim component is attached to this editor.
+ */
+val EditorEntity.fleetVimStateMachine: VimStateMachine?
+  get() = fleetVimComponent?.stateMachine
+
+val EditorEntity.latestUndoGroupKey: FleetVimUndoGroupKey?
+  get() {
+    return fleetVimComponent?.lastUndoGroupKey
+  }

@@ -34,7 +34,7 @@ class VimPlugin : Plugin<Unit> {
       new(VimEditorComponentEntity::class) {
         editor = editorEntity
         document = editor.document
-        initialize(this)
+        initialize()
       }
     }
     settings {
@@ -57,7 +57,7 @@ class VimPlugin : Plugin<Unit> {
       }
       when {
         // handleKey may also return null, which likewise falls through to Propagate.CONTINUE.
-        vimInput != null -> handleKey(this, pluginScope, vimInput, editorEntity, editorViewport, monospacedFontMetrics)
+        vimInput != null -> handleKey(pluginScope, vimInput, editorEntity, editorViewport, monospacedFontMetrics)
         else -> null
       } ?: Propagate.CONTINUE  // input not handled by Vim goes on to the next handler
     }
@@ -66,7 +66,7 @@ class VimPlugin : Plugin<Unit> {
         inputMethodHandler
       }
       else {
-        val vimStateMachine = getFleetVimStateMachine(editorEntity)
+        val vimStateMachine = editorEntity.fleetVimStateMachine
         // With no Vim state for this editor, or no handler to wrap, the original is passed
         // through.
         if (vimStateMachine != null && inputMethodHandler != null) {
@@ -82,7 +82,7 @@ class VimPlugin : Plugin<Unit> {
         style
       }
       else {
-        val fleetVimStateMachine = getFleetVimStateMachine(editorEntity)
+        val fleetVimStateMachine = editorEntity.fleetVimStateMachine
         if (fleetVimStateMachine == null) {
           style
         }
@@ -108,14 +108,14 @@ class VimPlugin : Plugin<Unit> {
     // is no editor.
     statusBarExtension(null) { editorEntity ->
       when {
-        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.let { getFleetVimComponent(it)?.cmdStatusBarContent }
+        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.let { it.fleetVimComponent?.cmdStatusBarContent }
         else -> null
       }
     }
     // Same rule as above, for the mode indicator.
     statusBarExtension(null) { editorEntity ->
       when {
-        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.let { getFleetVimComponent(it)?.modeStatusBarContent }
+        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.let { it.fleetVimComponent?.modeStatusBarContent }
         else -> null
       }
     }

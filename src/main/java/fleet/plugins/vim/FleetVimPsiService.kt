@@ -1,0 +1,5 @@
+package fleet.plugins.vim
+
+import com.maddyhome.idea.vim.api.VimPsiService
+
+class FleetVimPsiService : VimPsiService

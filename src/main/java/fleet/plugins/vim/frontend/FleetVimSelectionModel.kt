@@ -1,0 +1,5 @@
+package fleet.plugins.vim.frontend
+
+import com.maddyhome.idea.vim.api.VimSelectionModel
+
+class FleetVimSelectionModel : VimSelectionModel
