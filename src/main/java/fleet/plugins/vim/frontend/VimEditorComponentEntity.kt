@@ -37,7 +37,7 @@ import fleet.common.document.EditorEntity
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-interface VimEditorComponentEntity : EditorComponentEntity<DocumentComponent> {
+interface VimEditorComponentEntity : EditorComponentEntity {
   var stateMachine: VimStateMachine
   var modeStatusBarContent: String?
   var cmdStatusBarContent: String?

@@ -48,7 +48,7 @@ class VimPlugin : Plugin<Unit> {
         }
       }
     }
-    editorComponent(VimEditorComponentEntity::class, ::initialize)
+    editorComponent(VimEditorComponentEntity::class, VimEditorComponentEntity::initialize)
     inputInterceptor { inputEvent, editorEntity, editorViewport, monospacedFontMetrics ->
       val vimInput = when (inputEvent) {
         is InputEvent.KeymapChord -> if (inputEvent.chord.inputs.size == 1) (inputEvent.chord.inputs.single() as? Input.Keystroke)?.let { vimNotationFor(it, inputEvent.codePoint) } else null
