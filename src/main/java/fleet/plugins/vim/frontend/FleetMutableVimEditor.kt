@@ -476,9 +476,10 @@ internal fun FleetMutableVimEditor.scrollRelative(count: Int, down: Boolean) {
     val startOffset = editorViewport.pointToOffset(viewportTopRight)
     val text = mutableEditor.document.text
     val line = text.lineAtCharOffset(startOffset.offset)
-    // The extra 1 counts from the line found by the half-line probe: with that line at 10, count 3
-    // down targets 14 and up targets 8, clamped to the document.
-    val offset = 1 + if (down) count else -count
+    // The extra 1 counts from the line found by the half-line probe, which lies one above the first
+    // row: with that line at 10, count 3 down targets 14 and up targets 8, clamped to the document.
+    // At the document's start the probe finds the first row itself, so no 1 is added.
+    val offset = (if (editorViewport.offsetToPoint(line.fromChar) == null) 1 else 0) + if (down) count else -count
     val targetLine = text.line(
         (line.lineNumber + offset).coerceIn(
             0,
