@@ -1,5 +1,4 @@
-// Stand-in for the Vim engine: the services the actions call and the plug-in extends (changes, motions, marks,
-// jumps, registers, search, Visual mode, scrolling).
+// Stand-in for the Vim engine: the services the actions call and the plug-in extends.
 package com.maddyhome.idea.vim.api
 
 import com.maddyhome.idea.vim.command.*
@@ -143,7 +142,7 @@ interface CaretRegisterStorage {
   fun getRegister(r: Char): Register?
 }
 
-abstract class CaretRegisterStorageBase(val caret: ImmutableVimCaret) : CaretRegisterStorage {
+abstract class CaretRegisterStorageBase(caret: ImmutableVimCaret) : CaretRegisterStorage {
   override fun storeText(editor: VimEditor, range: TextRange, type: SelectionType, isDelete: Boolean): Boolean {
     val t = (editor as MutableVimEditor).text()
     var s = t.subSequence(range.startOffset.coerceIn(0, t.length), range.endOffset.coerceIn(0, t.length)).toString()
@@ -162,7 +161,7 @@ abstract class CaretRegisterStorageBase(val caret: ImmutableVimCaret) : CaretReg
   }
 }
 
-class LocalMarkStorage(val caret: ImmutableVimCaret)
+class LocalMarkStorage(caret: ImmutableVimCaret)
 
 data class SelectionInfo(val start: BufferPosition?, val end: BufferPosition?, val selectionType: SelectionType)
 

@@ -1,5 +1,4 @@
-// Stand-in for the Vim engine: the action handler base classes (motions, text objects, changes, plain actions)
-// and the helpers the actions share (mode, ranges for operators and Visual mode, registers).
+// Stand-in for the Vim engine: the action handler base classes and the helpers the actions share.
 package com.maddyhome.idea.vim.handler
 
 import com.maddyhome.idea.vim.action.motion.text.MotionBigWordRightAction

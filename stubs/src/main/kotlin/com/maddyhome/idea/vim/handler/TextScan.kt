@@ -116,7 +116,7 @@ internal fun CharSequence.matchFrom(i: Int, o: Char, c: Char): Int? {
   }
   return null
 }
-/** The unmatched [target] ([o] or [c]) before (backwards) or after [pos]. */
+/** The unmatched [o] before [pos] (backwards), or the unmatched [c] after it. */
 internal fun CharSequence.unmatched(pos: Int, o: Char, c: Char, forward: Boolean): Int? {
   var depth = 0; var k = if (forward) pos + 1 else pos - 1
   while (k in indices) {

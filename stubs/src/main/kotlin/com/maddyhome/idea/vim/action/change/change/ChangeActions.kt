@@ -18,7 +18,7 @@ abstract class CaretChange(private val t: Command.Type = Command.Type.CHANGE, pr
     f(editor as MutableVimEditor, caret, operatorArguments.count1, argument, context)
 }
 
-/** The lines from the caret's down [n]-1 below it. */
+/** The caret's line and the [n]-1 lines below it. */
 internal fun linesDown(ed: MutableVimEditor, caret: VimCaret, n: Int): OpRange {
   val t = ed.text(); val p = caret.offset.point
   return t.lineRange(p, t.lineStartOf(min(t.lineOf(p) + n - 1, t.lastLine())))

@@ -1,5 +1,4 @@
-// Stand-in for the Vim engine: entering Insert mode (i a A I gI gi o O <Insert>) and the Insert-mode keys
-// (<C-W> <C-M> <Esc>).
+// Stand-in for the Vim engine: entering Insert mode (i a A I gI gi o O) and the Insert-mode keys (<C-W> <C-M> <Esc>).
 package com.maddyhome.idea.vim.action.change.insert
 
 import com.maddyhome.idea.vim.api.*
