@@ -211,8 +211,9 @@ internal fun CharSequence.sentenceObject(pos: Int, outer: Boolean): IntRange {
 internal var verticalColumn: Pair<Int, Int>? = null
 /** j k: [d] lines down (up when negative) keeping the wanted column; null past the text. */
 internal fun CharSequence.vertical(pos: Int, d: Int): Int? {
-  val line = lineOf(pos) + d
-  if (line < 0 || line > lastLine()) return null
+  // As in Vim, a count past the first or last line stops there; only a move from that line fails.
+  val line = (lineOf(pos) + d).coerceIn(0, lastLine())
+  if (line == lineOf(pos)) return null
   val col = verticalColumn?.takeIf { it.first == pos }?.second ?: (pos - lineStartAt(pos))
   return offsetAtColumn(line, col).also { verticalColumn = clampNormal(it) to col }
 }

@@ -7,7 +7,7 @@ import com.maddyhome.idea.vim.handler.MotionType.INCLUSIVE
 import com.maddyhome.idea.vim.handler.MotionType.LINE_WISE
 import kotlin.math.max
 
-private fun MotionCtx.lineFnb(d: Int): Int? { val l = t.lineOf(pos) + d; return if (l < 0 || l > t.lastLine()) null else t.firstNonBlank(t.lineStartOf(l)) }
+private fun MotionCtx.lineFnb(d: Int): Int? { val l = (t.lineOf(pos) + d).coerceIn(0, t.lastLine()); return if (l == t.lineOf(pos)) null else t.firstNonBlank(t.lineStartOf(l)) }
 private fun MotionCtx.gotoLine(line: Int) = t.firstNonBlank(t.lineStartOf(line.coerceIn(0, t.lastLine())))
 
 class MotionDownAction : TextMotionHandler(LINE_WISE, f = { t.vertical(pos, n) })
