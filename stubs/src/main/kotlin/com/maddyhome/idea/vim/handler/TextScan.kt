@@ -1,11 +1,19 @@
 // Stand-in for the Vim engine: plain text scanning shared by the motions and text objects.
 package com.maddyhome.idea.vim.handler
 
+import com.maddyhome.idea.vim.common.Graphemes
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
 internal fun CharSequence.lineStartAt(o: Int): Int { var i = o.coerceIn(0, length); while (i > 0 && this[i - 1] != '\n') i--; return i }
 internal fun CharSequence.lineEndAt(o: Int): Int { var i = o.coerceIn(0, length); while (i < length && this[i] != '\n') i++; return i }
+/** The offset [n] graphemes after [pos] (before it for a negative [n]): a surrogate pair is one step. */
+internal fun CharSequence.graphemeStep(pos: Int, n: Int): Int {
+  var i = pos
+  repeat(abs(n)) { i = (if (n > 0) Graphemes.next(this, i) else Graphemes.prev(this, i)) ?: return i }
+  return i
+}
 internal fun CharSequence.lineOf(o: Int): Int { var n = 0; for (i in 0 until o.coerceIn(0, length)) if (this[i] == '\n') n++; return n }
 /** The last line in Vim's sense: a text ending in a line break has no empty line after it. */
 internal fun CharSequence.lastLine(): Int { val n = lineOf(length); return if (n > 0 && this[length - 1] == '\n') n - 1 else n }

@@ -17,7 +17,7 @@ internal fun deleteAndPlace(ed: MutableVimEditor, c: VimCaret, r: OpRange): Bool
 }
 
 class DeleteCharacterRightAction : CaretChange(Command.Type.DELETE, f = { ed, c, n, _, _ ->
-  val p = c.offset.point; deleteAndPlace(ed, c, OpRange(p, min(p + n, ed.text().lineEndAt(p)), SelectionType.CHARACTER_WISE))
+  val p = c.offset.point; deleteAndPlace(ed, c, OpRange(p, min(ed.text().graphemeStep(p, n), ed.text().lineEndAt(p)), SelectionType.CHARACTER_WISE))
 })
 
 class DeleteEndOfLineAction : CaretChange(Command.Type.DELETE, f = { ed, c, n, _, _ ->

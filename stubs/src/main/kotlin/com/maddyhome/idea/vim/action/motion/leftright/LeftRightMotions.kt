@@ -7,11 +7,11 @@ import com.maddyhome.idea.vim.handler.MotionType.INCLUSIVE
 import kotlin.math.max
 import kotlin.math.min
 
-private fun MotionCtx.left(): Int? { val ls = t.lineStartAt(pos); return if (pos <= ls) null else max(ls, pos - n) }
+private fun MotionCtx.left(): Int? { val ls = t.lineStartAt(pos); return if (pos <= ls) null else max(ls, t.graphemeStep(pos, -n)) }
 private fun MotionCtx.right(): Int? {
   val ls = t.lineStartAt(pos); val le = t.lineEndAt(pos)
-  val lim = if (op) le else max(le - 1, ls)
-  return if (pos >= lim) null else min(pos + n, lim)
+  val lim = if (op) le else max(t.graphemeStep(le, -1), ls)
+  return if (pos >= lim) null else min(t.graphemeStep(pos, n), lim)
 }
 
 class MotionLeftAction : TextMotionHandler(EXCLUSIVE, f = { left() })
