@@ -131,9 +131,9 @@ class JobsTest {
   @Test fun j07DeleteAndChange() {
     assertEquals(listOf("two three", "ONE two three", " two three", "one ", "four five", "three", "X", "X", "one X", "Xe two three", "xxx two three", "one two three four five"),
       listOf("dw", "cwONE<Esc>", "3x", "wD", "dd", "2dw", "ccX<Esc>", "wSX<Esc>", "wCX<Esc>", "2sX<Esc>", "3rx", "J").map { after(it).lines()[0] })
-    val v = Vim("a\nb\nc\n")
-    assertEquals(listOf("JoinLines", "JoinLines"), v.keys("2J").last().actions)
-    assertEquals("a b c\n", v.text)
+    val v = Vim("a\nb\nc\nd\n")
+    assertEquals(listOf("JoinLines", "JoinLines"), v.keys("3J").last().actions)
+    assertEquals("a b c\nd\n", v.text)
   }
 
   @Test fun j08YankAndPut() {

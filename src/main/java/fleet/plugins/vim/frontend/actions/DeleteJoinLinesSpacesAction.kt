@@ -24,8 +24,8 @@ class DeleteJoinLinesSpacesAction : ChangeEditorActionHandler.SingleExecution() 
     ): Boolean {
         require(context is FleetExecutionContext)
         var handled = false
-        // count1 treats a missing count as one, so at least one join always runs.
-        val count = operatorArguments.count1
+        // [count]J joins count lines, at least two: count - 1 joins, and one without a count.
+        val count = maxOf(operatorArguments.count1 - 1, 1)
         repeat(count) {
             // Every repetition runs even when an earlier one was not handled.
             if (performAction(context.context, CommonTrigger.JoinLines) == Propagate.STOP) {
