@@ -247,7 +247,8 @@ class FleetMutableVimEditor(
   }
 
   override fun getLastVisualLineColumnNumber(line: Int): Int {
-    return mutableEditor.document.text.lines().lineEndOffset(line).toInt()
+    val lines = mutableEditor.document.text.lines()
+    return (lines.lineEndOffset(line) - lines.lineStartOffset(line)).toInt()
   }
 
   override fun insertText(atPosition: Offset, text: CharSequence) {

@@ -24,8 +24,8 @@ import com.maddyhome.idea.vim.state.mode.inVisualMode
 import com.maddyhome.idea.vim.state.mode.SelectionType
 import noria.model.components.editor.offsetToVCol
 
-// Shared by all carets
-private var _vimSelectionStart: Int? = null
+// One per caret id, since each wrapper is a snapshot
+private val _vimSelectionStart = HashMap<Long, Int>()
 
 /**
  * Adapts one editor caret to the Vim engine. `caret` is a snapshot: moves go through moveCarets
@@ -49,8 +49,8 @@ class FleetVimCaret(
         get() {
             // The start is seeded on first read. With nothing stored, the lead selection offset is
             // saved and returned, so later reads stay fixed while the lead moves. The backing
-            // field is file-level, so every caret reads and writes this one value.
-            val selectionStart = _vimSelectionStart
+            // map is file-level and keyed by caret id, so every wrapper of a caret shares its value.
+            val selectionStart = _vimSelectionStart[caret.caretId]
             if (selectionStart == null) {
                 vimSelectionStart = vimLeadSelectionOffset
                 return vimLeadSelectionOffset
@@ -58,7 +58,7 @@ class FleetVimCaret(
             return selectionStart
         }
         set(value) {
-            _vimSelectionStart = value
+            _vimSelectionStart[caret.caretId] = value
         }
 
     override val offset: Offset
@@ -93,7 +93,7 @@ class FleetVimCaret(
      * After clearing, the next read reseeds from the lead selection offset.
      */
     override fun vimSelectionStartClear() {
-        _vimSelectionStart = null
+        _vimSelectionStart.remove(caret.caretId)
     }
     override var vimLastColumn: Int
         get() {

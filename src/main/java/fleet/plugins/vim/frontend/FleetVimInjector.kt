@@ -90,11 +90,10 @@ class FleetVimInjector : VimInjectorBase() {
         get() = TODO("Not yet implemented")
 
     /**
-     * Every read returns a new editor with its own fresh state machine, so mode or pending-command
-     * state set through one read is gone on the next.
+     * Built on first access and reused afterwards, so mode or pending-command state set through one
+     * read is seen by later ones.
      */
-    override val fallbackWindow: VimEditor
-        get() = DummyVimEditor(VimStateMachineImpl())
+    override val fallbackWindow: VimEditor by lazy { DummyVimEditor(VimStateMachineImpl()) }
 
     override val file: VimFile
         get() = TODO("Not yet implemented")

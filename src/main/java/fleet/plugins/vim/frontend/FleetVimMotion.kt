@@ -62,8 +62,9 @@ class FleetVimMotion : VimMotionGroupBase() {
     // For example, an 800 dp viewport with 8 dp characters gives column 50.
     val column = (viewportMiddleX / editor.monospacedFontMetrics.charWidth).roundToInt()
     val softLine = editor.mutableEditor.layout.linesCache.line(caret.caret.offset)
-    // Clamped to the last character of the row, so short rows land on their end.
-    val offset = (softLine.from + column).coerceAtMost(softLine.to - 1)
+    // Clamped to the last character of the row, so short rows land on their end and an empty row
+    // keeps its start.
+    val offset = (softLine.from + column).coerceAtMost(softLine.to - 1).coerceAtLeast(softLine.from)
     return Motion.AbsoluteOffset(offset.toInt())
   }
 
@@ -109,7 +110,11 @@ class FleetVimMotion : VimMotionGroupBase() {
       else
         topLine.fromChar
     } ?: topLine.fromChar
-    return candidate.toInt()
+    // A count goes down to the count-th line of the view, e.g. 3 gives the third visible line,
+    // staying within the view and the document.
+    val candidateLineNumber = text.lineAtCharOffset(candidate).lineNumber
+    val lastLineNumber = (candidateLineNumber + editor.editorViewport.linesCount() - 1).coerceAtMost(text.linesCount() - 1)
+    return text.line((candidateLineNumber + count - 1).coerceIn(candidateLineNumber, lastLineNumber)).fromChar.toInt()
   }
 
   override fun moveCaretToMiddleDisplayLine(editor: VimEditor, caret: ImmutableVimCaret): Int {
@@ -154,7 +159,8 @@ class FleetVimMotion : VimMotionGroupBase() {
     val topLine = text.lineAtCharOffset(startOffset.offset)
 
     val endLineNumber = (topLine.lineNumber + distanceLineCount).coerceAtMost(text.linesCount() - 1)
-    val endLine = text.line(endLineNumber)
+    // A count goes up to the count-th line from the bottom, e.g. 3 gives the third from last.
+    val endLine = text.line((endLineNumber - count + 1).coerceIn(topLine.lineNumber, endLineNumber))
 
     return endLine.fromChar.toInt()
   }

@@ -38,11 +38,10 @@ class FleetVimScrollGroup : VimScrollGroup {
 
   override fun scrollHalfPage(editor: VimEditor, caret: VimCaret, rawCount: Int, down: Boolean): Boolean {
     require(editor is FleetMutableVimEditor)
-    // Zero or negative counts act as one.
-    val count = rawCount.coerceAtLeast(1)
     val viewportLinesCount = editor.editorViewport.linesCount().toInt()
-    // Halving comes before the multiply. Example: 41 lines, count 2 gives 20 * 2 = 40.
-    val scrollLineCount = viewportLinesCount / 2 * count
+    // A count is the number of lines to scroll, as in Vim; without one (zero or negative), half the
+    // view, rounded down. Example: 41 lines give 20.
+    val scrollLineCount = if (rawCount > 0) rawCount else viewportLinesCount / 2
     editor.scrollRelative(scrollLineCount, down)
     return true
   }

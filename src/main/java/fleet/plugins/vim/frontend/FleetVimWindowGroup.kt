@@ -36,12 +36,14 @@ class FleetVimWindowGroup: VimWindowGroup {
     context.context.performAction(actions[(active + 1) % 2])
   }
 
+  /**
+   * Windows are numbered from 1; a number past the second split focuses the second, as Vim goes to
+   * the last window.
+   */
   override fun selectWindow(context: ExecutionContext, index: Int) {
     require(context is FleetExecutionContext)
     val actions = arrayOf(FleetActionIds.FocusFirstSplit.id, FleetActionIds.FocusSecondSplit.id)
-    val split = context.context.getSplitPanelEntity()
-    val active = split.activeIndex
-    context.context.performAction(actions[(active + 1) % 2])
+    context.context.performAction(actions[(index - 1).coerceIn(0, 1)])
   }
 
   override fun selectWindowInRow(caret: VimCaret, context: ExecutionContext, relativePosition: Int, vertical: Boolean) {

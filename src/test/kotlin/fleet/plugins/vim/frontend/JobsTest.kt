@@ -170,7 +170,7 @@ class JobsTest {
 
   @Test fun j12ScreenLines() {
     val v = Vim(VIEW)
-    assertEquals(listOf("10:1 top 1", "6:1 top 1", "1:1 top 1"), listOf("L", "M", "H").map { v.at(it).removeSuffix(" NORMAL") })
+    assertEquals(listOf("10:1 top 1", "6:1 top 1", "8:1 top 1", "3:1 top 1", "1:1 top 1"), listOf("L", "M", "3L", "3H", "H").map { v.at(it).removeSuffix(" NORMAL") })
     assertEquals("line 11", v.run { keys("dL"); text.lines()[0] })
     assertEquals("line 30", v.run { keys("GdH"); text.lines().dropLast(1).last() })
   }
@@ -178,8 +178,8 @@ class JobsTest {
   @Test fun j13Scrolling() {
     val v = Vim(VIEW)
     assertEquals(listOf("1:1 top 1", "10:1 top 10", "10:1 top 5", "10:1 top 3", "20:1 top 20", "21:1 top 21", "21:1 top 18", "23:1 top 23", "23:1 top 18",
-      "27:1 top 27", "26:1 top 18", "27:1 top 27", "26:1 top 18"),
-      listOf("zb", "10Gzt", "zz", "zb", "20zt", "<C-E>", "3<C-Y>", "<C-D>", "<C-U>", "<C-F>", "<C-B>", "<PageDown>", "<PageUp>").map { v.at(it).removeSuffix(" NORMAL") })
+      "27:1 top 27", "26:1 top 18", "27:1 top 27", "26:1 top 18", "26:1 top 23"),
+      listOf("zb", "10Gzt", "zz", "zb", "20zt", "<C-E>", "3<C-Y>", "<C-D>", "<C-U>", "<C-F>", "<C-B>", "<PageDown>", "<PageUp>", "5<C-D>").map { v.at(it).removeSuffix(" NORMAL") })
   }
 
   @Test fun j14UndoRedo() {

@@ -1,6 +1,7 @@
 package fleet.plugins.vim.frontend
 
 import andel.undo.UndoGroupAttributes
+import com.maddyhome.idea.vim.handler.Motion
 import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
 import noria.ui.events.Input
@@ -73,13 +74,21 @@ class RulesTest {
       (listOf(Mode.NORMAL(), Mode.INSERT, Mode.REPLACE, Mode.CMD_LINE(), Mode.OP_PENDING()) + t.map { Mode.VISUAL(it) } + t.map { Mode.SELECT(it) }).map { it.toWidgetString() })
   }
 
+  @Test fun displayRowMiddleAndLastColumnStayInTheirLine() {
+    val v = Vim("ab\n\ncd\n")
+    val e = FleetMutableVimEditor(v.host.pluginScopes[VimPlugin]!!, v.ed, v.host.viewport(v.ed), v.host.metrics, v.ed.model, v.state)
+    v.select(7)
+    assertEquals(7, (FleetVimMotion().moveCaretToCurrentDisplayLineMiddle(e, e.primaryCaret()) as Motion.AbsoluteOffset).offset)
+    assertEquals(2, e.getLastVisualLineColumnNumber(2))
+  }
+
   @Test fun windowToggleBetweenSplits() {
     val v = Vim()
     val g = FleetVimWindowGroup()
     val c = FleetExecutionContext(v.host.actionContext(v.ed))
     g.splitWindowVertical(c, "")
-    val steps = listOf(g::selectNextWindow, g::selectNextWindow, g::selectPreviousWindow, g::selectPreviousWindow, { x -> g.selectWindow(x, 1) }, { x -> g.selectWindow(x, 2) })
-    assertEquals(listOf(0, 1, 0, 1, 0, 1), steps.map { it(c); v.host.splitPanel.activeIndex })
+    val steps = listOf(g::selectNextWindow, g::selectNextWindow, g::selectPreviousWindow, g::selectPreviousWindow, { x -> g.selectWindow(x, 1) }, { x -> g.selectWindow(x, 1) }, { x -> g.selectWindow(x, 2) })
+    assertEquals(listOf(0, 1, 0, 1, 0, 0, 1), steps.map { it(c); v.host.splitPanel.activeIndex })
   }
 
   @Test fun scrollingStopsAtTheDocumentsEnds() {
