@@ -45,6 +45,8 @@ class Vim(text: String = A, on: Boolean = true, before: Vim.() -> Unit = {}) {
   fun at(k: String) = keys(k).let { now() }.let { "${it.line}:${it.column} top ${it.topLine} ${it.modeText}" }
   fun select(offset: Long, start: Long = offset, end: Long = offset) = ed.model.change { moveCarets(listOf(Caret(CaretPosition(offset, start, end)))) }
   val state get() = ed.fleetVimStateMachine as VimStateMachineImpl
+  /** The adapter the key handler builds around the editor, for calls no key makes. */
+  fun vimEditor() = FleetMutableVimEditor(host.pluginScopes[VimPlugin]!!, ed, host.viewport(ed), host.metrics, ed.model, state)
 }
 
 /** The text after [keys] on a fresh editor holding [text]. */

@@ -62,7 +62,7 @@ class RulesTest {
     fun merge(id: Any?) = FleetVimUndoGroupKey(id).toAttributes().let { it[UndoGroupAttributes.mergeKey] to it[UndoGroupAttributes.includeIntoLog] }
     assertEquals(listOf("vim.group.7" to true, "vim.group.null" to true), listOf(7, null).map(::merge))
     val v = Vim()
-    val e = FleetMutableVimEditor(v.host.pluginScopes[VimPlugin]!!, v.ed, v.host.viewport(v.ed), v.host.metrics, v.ed.model, v.state)
+    val e = v.vimEditor()
     assertEquals(FleetVimUndoGroupKey(null), e.currentUndoGroupKey)
     val modes = listOf(Mode.NORMAL(), Mode.INSERT, Mode.VISUAL(SelectionType.LINE_WISE), Mode.NORMAL())
     assertEquals(listOf(1, 1, 1, 4), modes.mapIndexed { i, m -> v.state.mode = m; e.updateCurrentUndoGroupKeyIfNecessary(i + 1); e.currentUndoGroupKey.groupId })
@@ -76,7 +76,7 @@ class RulesTest {
 
   @Test fun displayRowMiddleAndLastColumnStayInTheirLine() {
     val v = Vim("ab\n\ncd\n")
-    val e = FleetMutableVimEditor(v.host.pluginScopes[VimPlugin]!!, v.ed, v.host.viewport(v.ed), v.host.metrics, v.ed.model, v.state)
+    val e = v.vimEditor()
     v.select(7)
     assertEquals(7, (FleetVimMotion().moveCaretToCurrentDisplayLineMiddle(e, e.primaryCaret()) as Motion.AbsoluteOffset).offset)
     assertEquals(2, e.getLastVisualLineColumnNumber(2))
