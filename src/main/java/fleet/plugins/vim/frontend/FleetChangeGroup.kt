@@ -3,7 +3,6 @@ package fleet.plugins.vim.frontend
 import andel.editor.EditorCommandType
 import andel.editor.replaceRange
 import andel.text.TextRange as AndelTextRange
-import andel.undo.UndoGroupKey
 
 import com.jetbrains.rhizomedb.byEntityType
 import com.maddyhome.idea.vim.api.ExecutionContext
@@ -153,9 +152,8 @@ class FleetChangeGroup : VimChangeGroupBase() {
     val editor = vimEditor.mutableEditor
     // The key is typed as a one-character string, and the typing hooks receive that same string.
     val mappedKey = key.toString()
-    // The flag tells the editor whether an editor entity was found. If currentUndoGroupKey is not
-    // an andel UndoGroupKey, the cast throws ClassCastException.
-    val typingResults = editor.type(mappedKey, editorEntity != null, vimEditor.currentUndoGroupKey as UndoGroupKey)
+    // The flag tells the editor whether an editor entity was found.
+    val typingResults = editor.type(mappedKey, editorEntity != null, vimEditor.currentUndoGroupKey)
     if (editorEntity != null) {
       // Typing hooks only run when something was actually typed, in priority order
       if (typingResults.any { it == TypingResult.Typed }) {
@@ -177,8 +175,7 @@ class FleetChangeGroup : VimChangeGroupBase() {
     require(editor is FleetMutableVimEditor)
 
     val mutableEditor = editor.mutableEditor
-    // The cast throws ClassCastException for a key that is not an andel UndoGroupKey.
-    mutableEditor.command(EditorCommandType.EDIT, editor.currentUndoGroupKey as UndoGroupKey) {
+    mutableEditor.command(EditorCommandType.EDIT, editor.currentUndoGroupKey) {
       mutableEditor.document.replaceRange(AndelTextRange(start, end), str)
     }
   }

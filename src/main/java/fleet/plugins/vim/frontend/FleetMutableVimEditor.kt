@@ -1,7 +1,6 @@
 package fleet.plugins.vim.frontend
 
 import andel.editor.AnchorLifetime
-import andel.editor.Editor
 import andel.editor.EditorCommandType
 import andel.editor.MutableEditor
 import andel.editor.replaceRange
@@ -150,7 +149,7 @@ class FleetMutableVimEditor(
     operatorArguments: OperatorArguments,
   ) {
     injector.changeGroup
-      .processEscape(this as VimEditor, context, operatorArguments);
+      .processEscape(this, context, operatorArguments)
   }
 
   override fun exitSelectModeNative(adjustCaret: Boolean) {
@@ -300,7 +299,7 @@ class FleetMutableVimEditor(
   }
 
   override fun offsetToVisualPosition(offset: Int): VimVisualPosition {
-    return offset.toLong().offsetToVisualPosition(this.mutableEditor as Editor)
+    return offset.toLong().offsetToVisualPosition(mutableEditor)
   }
 
   override fun primaryCaret(): VimCaret {
@@ -343,7 +342,7 @@ class FleetMutableVimEditor(
   }
 
   override fun offsetToBufferPosition(offset: Int): BufferPosition {
-    return offset.toLong().offsetToBufferPosition(this.mutableEditor as Editor)
+    return offset.toLong().offsetToBufferPosition(mutableEditor)
   }
 
   /**

@@ -45,7 +45,7 @@ internal class FleetVimMessages : VimMessagesBase() {
       require(editor.mutableEditor is DbMutableEditor)
 
       editor.pluginScope.changeAsync {
-        val dbEntity = (editor.mutableEditor as DbMutableEditor).dbEditor
+        val dbEntity = editor.mutableEditor.dbEditor
         // The editor entity may be gone by the time the change runs, so nothing is written then.
         val ide = takeIfExists(dbEntity)
         val fleetVimEditor = ide?.let { ide.fleetVimComponent }
@@ -59,7 +59,7 @@ internal class FleetVimMessages : VimMessagesBase() {
     require(editor.mutableEditor is DbMutableEditor)
 
     editor.pluginScope.changeAsync {
-      val dbEntity = (editor.mutableEditor as DbMutableEditor).dbEditor
+      val dbEntity = editor.mutableEditor.dbEditor
       val ide = takeIfExists(dbEntity)
       val fleetVimEditor = ide?.let { ide.fleetVimComponent }
       if (fleetVimEditor != null) {
