@@ -76,8 +76,8 @@ class FleetMutableVimEditor(
    * a selection is active lands in one undo step. Any other mode starts a new group for groupId.
    */
   fun updateCurrentUndoGroupKeyIfNecessary(groupId:Any?) {
-    val mode = VimStateMachine.getInstance(this)
-    if (mode.mode == Mode.INSERT || mode.mode is Mode.VISUAL) {
+    val state = VimStateMachine.getInstance(this)
+    if (state.mode == Mode.INSERT || state.mode is Mode.VISUAL) {
       // keep the current undo group while inserting or in visual mode
     } else {
       currentUndoGroupKey = FleetVimUndoGroupKey(groupId)
@@ -118,14 +118,14 @@ class FleetMutableVimEditor(
   }
 
   override fun createLiveMarker(start: Offset, end: Offset): LiveRange {
-    val createRangeMarker =
+    val rangeMarker =
       mutableEditor.document.createRangeMarker(start.point, end.point, AnchorLifetime.MUTATION)
     // The start is resolved from the range marker on every read, so it follows edits made after
     // creation. checkNotNull throws once the marker no longer resolves.
     return object : LiveRange {
       override val startOffset: Offset
         get() =
-          Offset(checkNotNull(mutableEditor.document.resolveRangeMarker(createRangeMarker)).start.toInt())
+          Offset(checkNotNull(mutableEditor.document.resolveRangeMarker(rangeMarker)).start.toInt())
     }
   }
 
@@ -416,19 +416,19 @@ internal fun FleetMutableVimEditor.scheduleEdit(f: MutableEditor.() -> Unit): De
 
 internal fun FleetMutableVimEditor.moveCaretToLine(line: TextLine, preserveColumn: Boolean = true) {
     val caret = currentCaret() as FleetVimCaret
-    val carentLine = mutableEditor.document.text.lineAtCharOffset(caret.caret.offset)
+    val caretLine = mutableEditor.document.text.lineAtCharOffset(caret.caret.offset)
     // col offset in grapheme
     val column =
         if (preserveColumn)
             // The column is counted in graphemes, so a multi-char cluster moves the caret by one
             // column.
-            carentLine.asCharSequence().graphemeCount(0, (caret.caret.offset - carentLine.fromChar).toInt())
+            caretLine.asCharSequence().graphemeCount(0, (caret.caret.offset - caretLine.fromChar).toInt())
         else
             0
 
-    val carentnewOffset = line.fromChar + line.asCharSequence().graphemeOffset(column)
+    val caretNewOffset = line.fromChar + line.asCharSequence().graphemeOffset(column)
     // On a shorter target line the caret lands at its end.
-    val newOffset = carentnewOffset.coerceAtMost(line.toChar)
+    val newOffset = caretNewOffset.coerceAtMost(line.toChar)
     // The edit runs later in a saga, so the caret keeps its old offset until then.
     scheduleEdit {
         dropMultiCaret()
@@ -458,10 +458,10 @@ internal fun FleetMutableVimEditor.withTargetLineToScrollTo(
     val text = mutableEditor.document.text
     val count = rawCount.coerceAtMost(text.linesCount().toInt() - 1)
     val caret = currentCaret() as FleetVimCaret
-    val carentLine = text.lineAtCharOffset(caret.caret.offset)
+    val caretLine = text.lineAtCharOffset(caret.caret.offset)
     // A count of 0 keeps the caret's line; otherwise count is a 1-based line number, so 5 selects
     // line index 4.
-    val targetLine = if (count == 0) carentLine else text.line(count - 1)
+    val targetLine = if (count == 0) caretLine else text.line(count - 1)
     return f(targetLine)
 }
 
@@ -469,19 +469,19 @@ internal fun FleetMutableVimEditor.scrollRelative(count: Int, down: Boolean) {
     val halfLineHeight = with(monospacedFontMetrics) {
         effectiveLineHeight / 2
     }
-    val viewportTopRight = DpOffset(
+    val viewportTopLeft = DpOffset(
         0.dp,
         halfLineHeight
     )
-    val startOffset = editorViewport.pointToOffset(viewportTopRight)
+    val startOffset = editorViewport.pointToOffset(viewportTopLeft)
     val text = mutableEditor.document.text
     val line = text.lineAtCharOffset(startOffset.offset)
     // The extra 1 counts from the line found by the half-line probe, which lies one above the first
     // row: with that line at 10, count 3 down targets 14 and up targets 8, clamped to the document.
     // At the document's start the probe finds the first row itself, so no 1 is added.
-    val offset = (if (editorViewport.offsetToPoint(line.fromChar) == null) 1 else 0) + if (down) count else -count
+    val lineDelta = (if (editorViewport.offsetToPoint(line.fromChar) == null) 1 else 0) + if (down) count else -count
     val targetLine = text.line(
-        (line.lineNumber + offset).coerceIn(
+        (line.lineNumber + lineDelta).coerceIn(
             0,
             text.linesCount() - 1
         )

@@ -47,9 +47,9 @@ internal class FleetVimMessages : VimMessagesBase() {
       editor.pluginScope.changeAsync {
         val dbEntity = editor.mutableEditor.dbEditor
         // The editor entity may be gone by the time the change runs, so nothing is written then.
-        val ide = takeIfExists(dbEntity)
-        val fleetVimEditor = ide?.let { ide.fleetVimComponent }
-        fleetVimEditor?.modeStatusBarContent = message
+        val editorEntity = takeIfExists(dbEntity)
+        val vimComponent = editorEntity?.let { editorEntity.fleetVimComponent }
+        vimComponent?.modeStatusBarContent = message
       }
     }
   }
@@ -60,20 +60,20 @@ internal class FleetVimMessages : VimMessagesBase() {
 
     editor.pluginScope.changeAsync {
       val dbEntity = editor.mutableEditor.dbEditor
-      val ide = takeIfExists(dbEntity)
-      val fleetVimEditor = ide?.let { ide.fleetVimComponent }
-      if (fleetVimEditor != null) {
+      val editorEntity = takeIfExists(dbEntity)
+      val vimComponent = editorEntity?.let { editorEntity.fleetVimComponent }
+      if (vimComponent != null) {
         val keyHandlerState = KeyHandler.getInstance().keyHandlerState
         // Shows the keys still pending in the command builder and in mapping state.
         val keys = EngineStringHelper.toPrintableCharacters(
           keyHandlerState.commandBuilder.keys + keyHandlerState.mappingState.keys
         )
-        fleetVimEditor.cmdStatusBarContent = keys
+        vimComponent.cmdStatusBarContent = keys
 
-        val mode = fleetVimEditor.stateMachine.mode
+        val mode = vimComponent.stateMachine.mode
         // In operator-pending mode the previous mode text stays shown.
         if (mode !is Mode.OP_PENDING) {
-          fleetVimEditor.modeStatusBarContent = fleetVimEditor.stateMachine.mode.toWidgetString()
+          vimComponent.modeStatusBarContent = vimComponent.stateMachine.mode.toWidgetString()
         }
       }
     }

@@ -120,13 +120,13 @@ class FleetVimMotion : VimMotionGroupBase() {
   override fun moveCaretToMiddleDisplayLine(editor: VimEditor, caret: ImmutableVimCaret): Int {
     require(editor is FleetMutableVimEditor)
     require(caret is FleetVimCaret)
-    val halfLineHeight = editor.monospacedFontMetrics.effectiveLineHeight
+    val lineHeight = editor.monospacedFontMetrics.effectiveLineHeight
     // The viewport is sampled one line height below its top edge, and the line there is the
     // reference top line.
     val startOffset = editor.editorViewport.pointToOffset(
       DpOffset(
         0.dp,
-        halfLineHeight
+        lineHeight
       )
     )
     val viewportLinesCount = editor.editorViewport.linesCount().toInt()
@@ -145,11 +145,11 @@ class FleetVimMotion : VimMotionGroupBase() {
   override fun moveCaretToLastDisplayLine(editor: VimEditor, caret: ImmutableVimCaret, count: Int, normalizeToScreen: Boolean): Int {
     require(editor is FleetMutableVimEditor)
     require(caret is FleetVimCaret)
-    val halfLineHeight = editor.monospacedFontMetrics.effectiveLineHeight
+    val lineHeight = editor.monospacedFontMetrics.effectiveLineHeight
     val startOffset = editor.editorViewport.pointToOffset(
       DpOffset(
         0.dp,
-        halfLineHeight
+        lineHeight
       )
     )
     val viewportLinesCount = editor.editorViewport.linesCount().toInt()

@@ -353,11 +353,11 @@ fun vimNotationFor(keystroke: Input.Keystroke, codePoint: Int?): String? {
     else -> null
   }
   specialKeys.add(specialKey)
-  val suffix = specialKeys.joinToString("-")
+  val notation = specialKeys.joinToString("-")
   // Modifiers come in the fixed order C, A, D, S, as in "<C-S-Up>". A plain character with no
   // modifiers, such as "a", is returned without brackets.
   return when {
-    isSpecial -> "<${suffix}>"
-    else -> suffix
+    isSpecial -> "<${notation}>"
+    else -> notation
   }
 }
