@@ -12,7 +12,7 @@ class FleetExecutionContext(actionContext: ActionContext): ExecutionContext.Care
   }
 
   /**
-   * The wrapped action context is tagged with invokedFromVimDataKey once, at construction.
+   * The wrapped action context is tagged with InvokedFromVimDataKey once, at construction.
    */
   override val context: ActionContext = actionContext.replace(InvokedFromVimDataKey, Unit)
 }

@@ -98,8 +98,7 @@ class FleetMutableVimEditor(
   }
 
   override fun charAt(offset: Pointer): Char {
-    val char = mutableEditor.document.text.charSequence()[offset.point]
-    return char
+    return mutableEditor.document.text.charSequence()[offset.point]
   }
 
   override fun createIndentBySize(size: Int): String {
@@ -130,8 +129,7 @@ class FleetMutableVimEditor(
   }
 
   override fun currentCaret(): VimCaret {
-    val primaryCaret1 = mutableEditor.multiCaret.primaryCaret
-    return FleetVimCaret(primaryCaret1, this)
+    return FleetVimCaret(mutableEditor.multiCaret.primaryCaret, this)
   }
 
   override fun deleteString(range: TextRange) {
@@ -303,8 +301,7 @@ class FleetMutableVimEditor(
   }
 
   override fun primaryCaret(): VimCaret {
-    val primaryCaret1 = mutableEditor.multiCaret.primaryCaret
-    return FleetVimCaret(primaryCaret1, this)
+    return FleetVimCaret(mutableEditor.multiCaret.primaryCaret, this)
   }
 
   override fun removeCaret(caret: VimCaret) {
@@ -426,9 +423,8 @@ internal fun FleetMutableVimEditor.moveCaretToLine(line: TextLine, preserveColum
         else
             0
 
-    val caretNewOffset = line.fromChar + line.asCharSequence().graphemeOffset(column)
     // On a shorter target line the caret lands at its end.
-    val newOffset = caretNewOffset.coerceAtMost(line.toChar)
+    val newOffset = (line.fromChar + line.asCharSequence().graphemeOffset(column)).coerceAtMost(line.toChar)
     // The edit runs later in a saga, so the caret keeps its old offset until then.
     scheduleEdit {
         dropMultiCaret()
@@ -443,7 +439,7 @@ internal fun FleetMutableVimEditor.scrollTo(line: TextLine, yKind: EditorScrollK
         EditorScrollCommand(
         fromChar = line.fromChar,
         toChar = line.toChar,
-        x = andel.editor.EditorScrollKind.Exact,
+        x = EditorScrollKind.Exact,
         y = yKind,
         snapping = true,
         timestamp = (mutableEditor.scrollCommand?.timestamp ?: 0L) + 1L

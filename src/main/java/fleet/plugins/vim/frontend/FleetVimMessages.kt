@@ -47,8 +47,7 @@ internal class FleetVimMessages : VimMessagesBase() {
       editor.pluginScope.changeAsync {
         val dbEntity = editor.mutableEditor.dbEditor
         // The editor entity may be gone by the time the change runs, so nothing is written then.
-        val editorEntity = takeIfExists(dbEntity)
-        val vimComponent = editorEntity?.let { editorEntity.fleetVimComponent }
+        val vimComponent = takeIfExists(dbEntity)?.fleetVimComponent
         vimComponent?.modeStatusBarContent = message
       }
     }
@@ -60,8 +59,7 @@ internal class FleetVimMessages : VimMessagesBase() {
 
     editor.pluginScope.changeAsync {
       val dbEntity = editor.mutableEditor.dbEditor
-      val editorEntity = takeIfExists(dbEntity)
-      val vimComponent = editorEntity?.let { editorEntity.fleetVimComponent }
+      val vimComponent = takeIfExists(dbEntity)?.fleetVimComponent
       if (vimComponent != null) {
         val keyHandlerState = KeyHandler.getInstance().keyHandlerState
         // Shows the keys still pending in the command builder and in mapping state.
@@ -73,7 +71,7 @@ internal class FleetVimMessages : VimMessagesBase() {
         val mode = vimComponent.stateMachine.mode
         // In operator-pending mode the previous mode text stays shown.
         if (mode !is Mode.OP_PENDING) {
-          vimComponent.modeStatusBarContent = vimComponent.stateMachine.mode.toWidgetString()
+          vimComponent.modeStatusBarContent = mode.toWidgetString()
         }
       }
     }

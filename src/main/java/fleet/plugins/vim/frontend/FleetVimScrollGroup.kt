@@ -14,8 +14,7 @@ class FleetVimScrollGroup : VimScrollGroup {
   override fun scrollCurrentLineToDisplayBottom(editor: VimEditor, rawCount: Int, start: Boolean): Boolean {
     require(editor is FleetMutableVimEditor)
     return editor.withTargetLineToScrollTo(rawCount) { line ->
-      val document = mutableEditor.document
-      val text = document.text
+      val text = mutableEditor.document.text
       val scrollLineNumber = line.lineNumber - (editorViewport.linesCount() - 3)
       // The clamp keeps targets near the start or end inside 0 until the last line.
       scrollTo(text.line(scrollLineNumber.coerceIn(0L, text.linesCount() - 1L)))

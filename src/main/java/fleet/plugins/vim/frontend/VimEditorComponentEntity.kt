@@ -123,7 +123,7 @@ private val logger: KLogger by lazy { KLoggers.logger(VimEditorComponentEntity::
  * These are plain type checks, so subclasses of these insert and change actions also count. An
  * action missing from the list yields false.
  */
-private val com.maddyhome.idea.vim.handler.EditorActionHandlerBase.couldEnterInsertMode: Boolean
+private val EditorActionHandlerBase.couldEnterInsertMode: Boolean
   get() = this is ChangeReplaceAction ||
           this is InsertNewLineAboveAction ||
           this is InsertNewLineBelowAction ||

@@ -108,14 +108,14 @@ class VimPlugin : Plugin<Unit> {
     // is no editor.
     statusBarExtension(null) { editorEntity ->
       when {
-        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.let { it.fleetVimComponent?.cmdStatusBarContent }
+        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.fleetVimComponent?.cmdStatusBarContent
         else -> null
       }
     }
     // Same rule as above, for the mode indicator.
     statusBarExtension(null) { editorEntity ->
       when {
-        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.let { it.fleetVimComponent?.modeStatusBarContent }
+        querySettingsKey(vimEmulationEnabled, null) -> editorEntity?.fleetVimComponent?.modeStatusBarContent
         else -> null
       }
     }
