@@ -1,5 +1,3 @@
-@file:JvmName("SettingsKeyKt")
-
 package fleet.plugins.vim.frontend
 
 import androidx.compose.runtime.Composable
