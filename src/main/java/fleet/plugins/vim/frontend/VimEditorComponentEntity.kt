@@ -45,7 +45,7 @@ interface VimEditorComponentEntity : EditorComponentEntity {
 
   override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
     override val order: Int
-      get() = Integer.MAX_VALUE - 1
+      get() = Int.MAX_VALUE - 1
 
     override fun transformCaret(caret: Caret): Caret {
       // While the plugin is disabled, carets pass through unchanged.
