@@ -53,7 +53,7 @@ class Vim(text: String = A, on: Boolean = true, before: Vim.() -> Unit = {}) {
 fun after(keys: String, text: String = A) = Vim(text).run { keys(keys); this.text }
 
 class JobsTest {
-  @Test fun j01SettingOffThenOn() {
+  @Test fun settingOffThenOn() {
     val v = Vim(on = false)
     val (box, details) = v.host.renderSettings().lines
     assertTrue(box.startsWith("[ ]") && box.endsWith("Enable Vim emulation"), box)
@@ -67,7 +67,7 @@ class JobsTest {
     assertEquals("two three\nfour five\n", v.text)
   }
 
-  @Test fun j02KeysInVimNotation() {
+  @Test fun keysInVimNotation() {
     val v = Vim(VIEW)
     assertEquals("6:1 top 6 NORMAL", v.at("<C-D>"))
     assertEquals("6:2 top 6 INSERT", v.at("a"))
@@ -79,7 +79,7 @@ class JobsTest {
     assertEquals("5:2-6:2", v.now().selection)
   }
 
-  @Test fun j03ModesAndStatusTexts() {
+  @Test fun modesAndStatusTexts() {
     val v = Vim()
     assertEquals(listOf("NORMAL", "INSERT", "NORMAL", "VISUAL", "NORMAL", "V-LINE", "NORMAL"),
       listOf(v.now().modeText) + v.keys("i<Esc>v<Esc>V<Esc>").map { it.modeText })
@@ -87,7 +87,7 @@ class JobsTest {
     assertEquals("VISUAL", Vim { select(3, 0, 3) }.now().modeText)
   }
 
-  @Test fun j04CaretShapeAndTypedTextByMode() {
+  @Test fun caretShapeAndTypedTextByMode() {
     val v = Vim()
     fun shape(k: String) = v.keys(k).let { v.now() }.let { "${it.caretShape} ${it.typedTextReachesEditor}" }
     assertEquals(listOf("block false", "block false", "bar true", "block false", "underline false", "block false", "underline false", "block false"),
@@ -97,7 +97,7 @@ class JobsTest {
     assertEquals(listOf(true, true), listOf(Mode.SELECT(SelectionType.CHARACTER_WISE), Mode.CMD_LINE()).map { v.state.mode = it; v.now().typedTextReachesEditor })
   }
 
-  @Test fun j05MotionsWithCounts() {
+  @Test fun motionsWithCounts() {
     val v = Vim()
     assertEquals(listOf("1:5", "1:9", "1:13", "2:9", "1:1", "1:4", "1:12", "1:13", "1:12", "2:1", "2:10 top 1 INSERT"),
       listOf("w", "02w", "$", "j", "gg", "3l", "fe", ";", ",", "G", "i<C-End>").map { v.at(it).removeSuffix(" top 1 NORMAL") })
@@ -112,7 +112,7 @@ class JobsTest {
       listOf("}", "}", "{", ")", "(", "g)", "]]", "[[", "jfa[(", "])", "[{", "]}", "5GW", "E", "gE", "<Up>", "i<C-Home>").map { m.at(it).substringBefore(' ') })
   }
 
-  @Test fun j06InsertMode() {
+  @Test fun insertMode() {
     assertEquals(listOf("xone two three|four five", "one txwo three|four five", "one two three!|four five", "xone two three|four five", "xone two three|four five",
       "one two three|foo|four five", "x|one two three|four five", "xone two three|four five"),
       listOf("ix", "wax", "A!", "wIx", "wgIx", "ofoo", "Ox", "<Insert>x").map { after("$it<Esc>").trimEnd().replace('\n', '|') })
@@ -130,7 +130,7 @@ class JobsTest {
     assertEquals(listOf("3:1 top 1 NORMAL", "3:1 top 1 NORMAL"), listOf("A<C-[>", "A<Esc>").map(v::at))
   }
 
-  @Test fun j07DeleteAndChange() {
+  @Test fun deleteAndChange() {
     assertEquals(listOf("two three", "ONE two three", " two three", "one ", "four five", "three", "X", "X", "one X", "Xe two three", "xxx two three", "one two three four five"),
       listOf("dw", "cwONE<Esc>", "3x", "wD", "dd", "2dw", "ccX<Esc>", "wSX<Esc>", "wCX<Esc>", "2sX<Esc>", "3rx", "J").map { after(it).lines()[0] })
     val v = Vim("a\nb\nc\nd\n")
@@ -138,12 +138,12 @@ class JobsTest {
     assertEquals("a b c\nd\n", v.text)
   }
 
-  @Test fun j08YankAndPut() {
+  @Test fun yankAndPut() {
     assertEquals(listOf("one two three\none two three\nfour five\n", "noe two three\nfour five\n", "one one two three\nfour five\n", "one two three\nfour five\none two three\n"),
       listOf("yyp", "xp", "ywwP", "Yjp").map { after(it) })
   }
 
-  @Test fun j09VisualMode() {
+  @Test fun visualMode() {
     assertEquals(listOf("e two three|four five", "oneo three|four five", "four five", "one ono three|four five", "Xe two three|four five", "X|four five",
       "one two three|one two three|ffour five", "one two three|one two three|four five", "one ono three|four five", "oneo three|four five"),
       listOf("vld", "wvlohd", "Vd", "vlywvlp", "vlcX<Esc>", "vRX<Esc>", "vjyjP", "vYjP", "vlywvlP", "wvlOhd").map { after(it).trimEnd().replace('\n', '|') })
@@ -154,7 +154,7 @@ class JobsTest {
     assertEquals("1:3 top 1 NORMAL", v.at(""))
   }
 
-  @Test fun j10TextObjects() {
+  @Test fun textObjects() {
     assertEquals(listOf("one  three", "one three", "one three"), listOf("wdiw", "wdaw", "wvawd").map { after(it).lines()[0] })
     assertEquals(listOf("f(a, \"\") <i>[d] 'e'</i> {g}", "f(a,) <i>[d] 'e'</i> {g}", "f() <i>[d] 'e'</i> {g}", "f <i>[d] 'e'</i> {g}", "f() <i>[d] 'e'</i> {g}",
       "f(a, \"b c\") <i>[] 'e'</i> {g}", "f(a, \"b c\") <i> 'e'</i> {g}", "f(a, \"b c\") <i>[d] ''</i> {g}", "f(a, \"b c\") <i>[d]</i> {g}", "f(a, \"b c\") <i></i> {g}",
@@ -163,34 +163,34 @@ class JobsTest {
         .map { after(it, "f(a, \"b c\") <i>[d] 'e'</i> {g}\n").lines()[0] })
   }
 
-  @Test fun j11MarksAndJumps() {
+  @Test fun marksAndJumps() {
     val v = Vim()
     assertEquals(listOf("1:5", "2:1", "1:5", "2:1", "1:1", "1:5"),
       listOf("wmaG`a", "<C-O>", "<Tab>", "<C-O>", "j'a", "g`a").map { v.at(it).substringBefore(' ') })
     assertEquals(listOf("one e\nfour five\n", ""), listOf("wma\$d`a", "wmajd'a").map { after(it) })
   }
 
-  @Test fun j12ScreenLines() {
+  @Test fun screenLines() {
     val v = Vim(VIEW)
     assertEquals(listOf("10:1 top 1", "6:1 top 1", "8:1 top 1", "3:1 top 1", "1:1 top 1"), listOf("L", "M", "3L", "3H", "H").map { v.at(it).removeSuffix(" NORMAL") })
     assertEquals("line 11", v.run { keys("dL"); text.lines()[0] })
     assertEquals("line 30", v.run { keys("GdH"); text.lines().dropLast(1).last() })
   }
 
-  @Test fun j13Scrolling() {
+  @Test fun scrolling() {
     val v = Vim(VIEW)
     assertEquals(listOf("1:1 top 1", "10:1 top 10", "10:1 top 5", "10:1 top 3", "20:1 top 20", "21:1 top 21", "21:1 top 18", "23:1 top 23", "23:1 top 18",
       "27:1 top 27", "26:1 top 18", "27:1 top 27", "26:1 top 18", "26:1 top 23"),
       listOf("zb", "10Gzt", "zz", "zb", "20zt", "<C-E>", "3<C-Y>", "<C-D>", "<C-U>", "<C-F>", "<C-B>", "<PageDown>", "<PageUp>", "5<C-D>").map { v.at(it).removeSuffix(" NORMAL") })
   }
 
-  @Test fun j14UndoRedo() {
+  @Test fun undoRedo() {
     val v = Vim()
     v.keys("dwifoo<Esc>")
     assertEquals(listOf("two three", "one two three", "two three", "footwo three"), listOf("u", "u", "<C-R>", "<C-R>").map { v.keys(it); v.text.lines()[0] })
   }
 
-  @Test fun j15Windows() {
+  @Test fun windows() {
     val v = Vim()
     assertEquals(listOf("SplitRight 1", "FocusFirstSplit 0", "FocusSecondSplit 1", "FocusFirstSplit 0", "FocusSecondSplit 1", "FocusFirstSplit 0", "FocusSecondSplit 1",
       "FocusFirstSplit 0", "FocusSecondSplit 1", "FocusFirstSplit 0", "Unsplit 0", "SplitDown 1", "Unsplit 0", "SplitDown 1", "Unsplit 0", "SplitRight 1", "SplitDown 1"),
@@ -198,7 +198,7 @@ class JobsTest {
         "<C-W>S", "<C-W><C-O>", "<C-W><C-V>", "<C-W><C-S>").map { k -> v.keys(k).last().actions.joinToString { it.substringBefore('(') } + " " + v.host.splitPanel.activeIndex })
   }
 
-  @Test fun j16HostActions() {
+  @Test fun hostActions() {
     val v = Vim()
     assertEquals(listOf("ShowDocumentation"), v.keys("wK").last().actions)
     assertEquals("1:5 top 1 NORMAL", v.at("j<C-O>"))
@@ -207,7 +207,7 @@ class JobsTest {
     assertEquals(listOf("NORMAL", "NORMAL", "NORMAL"), listOf("i", "v", "d").map { v.keys("$it<C-\\><C-N>").last().modeText })
   }
 
-  @Test fun j17HelpersForCallers() {
+  @Test fun helpersForCallers() {
     val v = Vim("a\uD83D\uDE00bc\nvwxyz\n")
     assertEquals("2:4 top 2 NORMAL", v.at("\$2zt"))
     assertEquals(listOf(andel.text.TextRange(1, 3), andel.text.TextRange(5, 9)), TextRange(intArrayOf(1, 5), intArrayOf(3, 9)).toFleetTextRanges())
