@@ -57,9 +57,12 @@ class DbMutableEditor internal constructor(val dbEditor: EditorEntity) : Mutable
     }
   }
 
+  /** The last undo step, while it is still on top of the history and has [mergeKey], so edits under that key join it. */
+  private fun openStep(mergeKey: String?): Step? = lastStep?.takeIf { mergeKey != null && it === undoStack.lastOrNull() && it.mergeKey == mergeKey }
+
   private fun record(mergeKey: String?, edits: MutableList<Edit>, before: List<Caret>) {
-    val last = lastStep
-    if (mergeKey != null && last != null && last === undoStack.lastOrNull() && last.mergeKey == mergeKey) {
+    val last = openStep(mergeKey)
+    if (last != null) {
       last.edits += edits
       last.caretsAfter = multiCaret.carets
     }
@@ -80,9 +83,8 @@ class DbMutableEditor internal constructor(val dbEditor: EditorEntity) : Mutable
     }
     finally {
       if (--commandDepth == 0) {
-        val last = lastStep
         if (commandEdits.isNotEmpty()) record(commandKey, commandEdits, commandCarets)
-        else if (commandKey != null && last != null && last === undoStack.lastOrNull() && last.mergeKey == commandKey) last.caretsAfter = multiCaret.carets
+        else openStep(commandKey)?.caretsAfter = multiCaret.carets
       }
     }
   }

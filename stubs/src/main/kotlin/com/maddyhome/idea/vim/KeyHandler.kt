@@ -130,11 +130,16 @@ class KeyHandler private constructor() {
 
     fun setMode(mode: Mode) = builder.addExecutionStep { _, editor, _ -> stateMachine(editor).mode = mode }
 
-    /** Drops the pending command (leaving Operator-pending mode); [error] when a wrong key ended it. */
-    fun cancel(mode: Mode, error: Boolean): KeyProcessResult {
+    /** Ends the pending command: leaves Operator-pending mode, drops a waiting `r`'s flag and empties the builder. */
+    private fun endPending(mode: Mode) {
       if (mode is Mode.OP_PENDING) setMode(mode.returnTo)
       if (b.charAction != null) builder.addExecutionStep { _, editor, _ -> stateMachine(editor).isReplaceCharacter = false }
       b.reset()
+    }
+
+    /** Drops the pending command (leaving Operator-pending mode); [error] when a wrong key ended it. */
+    fun cancel(mode: Mode, error: Boolean): KeyProcessResult {
+      endPending(mode)
       return if (error) add { _, _, _ -> injector.messages.indicateError() } else build()
     }
 
@@ -148,9 +153,7 @@ class KeyHandler private constructor() {
       } else {
         Command(count, action, action.type, argument)
       }
-      if (mode is Mode.OP_PENDING) setMode(mode.returnTo)
-      if (b.charAction != null) builder.addExecutionStep { _, editor, _ -> stateMachine(editor).isReplaceCharacter = false }
-      b.reset()
+      endPending(mode)
       return add { _, editor, context ->
         val stateMachine = stateMachine(editor)
         stateMachine.executingCommand = cmd
