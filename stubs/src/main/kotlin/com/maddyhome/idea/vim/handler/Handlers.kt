@@ -155,6 +155,9 @@ internal fun CharSequence.lineRange(a: Int, b: Int): OpRange {
   return OpRange(lineStartAt(min(a, b)), e, SelectionType.LINE_WISE)
 }
 
+/** The whole lines that [start, end) touches (the line of [start] when it is empty). */
+internal fun CharSequence.linesOf(start: Int, end: Int): OpRange = lineRange(start, max(start, end - 1))
+
 /** The range an operator's motion or text object ([argument]) covers from [caret]. */
 internal fun motionRange(ed: MutableVimEditor, caret: VimCaret, context: ExecutionContext, argument: Argument?): OpRange? {
   val motion = argument?.motion ?: return null
@@ -162,7 +165,7 @@ internal fun motionRange(ed: MutableVimEditor, caret: VimCaret, context: Executi
   when (val act = motion.action) {
     is TextObjectActionHandler -> {
       val r = act.getRange(ed, caret, motion.count) ?: return null
-      return if (act.lineWise) t.lineRange(r.startOffset, max(r.startOffset, r.endOffset - 1)) else OpRange(r.startOffset, r.endOffset, SelectionType.CHARACTER_WISE)
+      return if (act.lineWise) t.linesOf(r.startOffset, r.endOffset) else OpRange(r.startOffset, r.endOffset, SelectionType.CHARACTER_WISE)
     }
     is MotionActionHandler -> {
       val m = act.getOffset(ed, caret, context, motion.argument, OperatorArguments(true, motion.rawCount, ed.mode)) as? Motion.AbsoluteOffset ?: return null
@@ -191,7 +194,7 @@ internal fun visualRange(ed: MutableVimEditor, caret: VimCaret): OpRange {
   val t = ed.text()
   val a = if (caret.hasSelection()) caret.selectionStart else caret.offset.point
   val b = if (caret.hasSelection()) caret.selectionEnd else min(a + 1, t.length)
-  return if ((ed.mode as? Mode.VISUAL)?.selectionType == SelectionType.LINE_WISE) t.lineRange(a, max(a, b - 1))
+  return if ((ed.mode as? Mode.VISUAL)?.selectionType == SelectionType.LINE_WISE) t.linesOf(a, b)
   else OpRange(a, b, SelectionType.CHARACTER_WISE)
 }
 

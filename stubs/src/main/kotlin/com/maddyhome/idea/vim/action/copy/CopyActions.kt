@@ -37,7 +37,7 @@ abstract class YankVisualHandler(private val lines: Boolean) : VimActionHandler.
   override val type get() = Command.Type.COPY
   override fun execute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     val ed = editor as MutableVimEditor
-    val ranges = ed.carets().map { c -> c to visualRange(ed, c).let { if (lines) ed.text().lineRange(it.start, maxOf(it.start, it.end - 1)) else it } }
+    val ranges = ed.carets().map { c -> c to visualRange(ed, c).let { if (lines) ed.text().linesOf(it.start, it.end) else it } }
     ed.leaveVisual()
     for ((c, r) in ranges) { yank(ed, c, r); ed.moveCaret(c, ed.text().clampNormal(r.start)) }
     return true

@@ -68,7 +68,7 @@ abstract class VisualChangeHandler(private val lines: Boolean) : ChangeEditorAct
     val ed = editor as MutableVimEditor
     val ranges = ed.carets().map { it to visualRange(ed, it) }.sortedByDescending { it.second.start }
     ed.leaveVisual()
-    for ((c, r) in ranges) changeRange(ed, c, if (lines) ed.text().lineRange(r.start, maxOf(r.start, r.end - 1)) else r)
+    for ((c, r) in ranges) changeRange(ed, c, if (lines) ed.text().linesOf(r.start, r.end) else r)
     return true
   }
 }
