@@ -45,7 +45,7 @@ abstract class VimChangeGroupBase : VimChangeGroup {
     val ed = editor as? MutableVimEditor ?: return
     for (c in ed.carets()) {
       val o = c.offset.point
-      lastInsert = ed.text().let { BufferPosition(it.lineOf(o), o - it.lineStartAt(o)) }
+      lastInsert = ed.text().positionAt(o)
       if (o > ed.text().lineStartAt(o)) c.moveToOffset(o - 1)
     }
   }
@@ -84,8 +84,7 @@ abstract class VimMarkServiceBase : VimMarkService {
 
   override fun setMark(editor: VimEditor, caret: ImmutableVimCaret, char: Char): Boolean {
     if (!char.isLetter()) return false
-    val t = (editor as MutableVimEditor).text(); val o = caret.offset.point
-    marks[char] = BufferPosition(t.lineOf(o), o - t.lineStartAt(o))
+    marks[char] = (editor as MutableVimEditor).text().positionAt(caret.offset.point)
     return true
   }
 
@@ -112,8 +111,7 @@ abstract class VimJumpServiceBase : VimJumpService {
 
   private fun here(editor: VimEditor): BufferPosition? {
     val ed = editor as? MutableVimEditor ?: return null
-    val t = ed.text(); val o = ed.primaryCaret().offset.point
-    return BufferPosition(t.lineOf(o), o - t.lineStartAt(o))
+    return ed.text().positionAt(ed.primaryCaret().offset.point)
   }
 
   private fun add(p: BufferPosition) {

@@ -155,6 +155,9 @@ internal fun CharSequence.lineRange(a: Int, b: Int): OpRange {
   return OpRange(lineStartAt(min(a, b)), e, SelectionType.LINE_WISE)
 }
 
+/** The line and the column (in chars) of offset [o]. */
+internal fun CharSequence.positionAt(o: Int) = BufferPosition(lineOf(o), o - lineStartAt(o))
+
 /** The whole lines that [start, end) touches (the line of [start] when it is empty). */
 internal fun CharSequence.linesOf(start: Int, end: Int): OpRange = lineRange(start, max(start, end - 1))
 
